@@ -1,0 +1,30 @@
+package app.di.modules
+
+import app.feedback.remote.FeedbackRemoteRepository
+import app.feedback.remote.FeedbackRemoteSource
+import app.feedback.remote.api.RemoteApi
+import com.feedback.ui.FeedbackViewModel
+import com.feedback.ui.FeedbackListViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+
+/**
+ * These view models resolve their dependencies from loaderDefinition, so both modules must be
+ * loaded together.
+ */
+private val cacheDefinition = module {
+    viewModel { FeedbackViewModel(get<FeedbackRemoteRepository>()) }
+    viewModel { FeedbackListViewModel(get<FeedbackRemoteSource>()) }
+}
+
+private val loaderDefinition = module {
+    // One shared RemoteApi instance serves both the repository and the source below.
+    single { RemoteApi() }
+    single { FeedbackRemoteRepository(get<RemoteApi>()) }
+    single { FeedbackRemoteSource(get<RemoteApi>()) }
+}
+
+val definitions = listOf(
+    cacheDefinition,
+    loaderDefinition,
+)

@@ -1,0 +1,108 @@
+package com.bramerel.main.camera
+
+import android.graphics.drawable.Drawable
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.permission.client.PermissionChecker
+import com.hbzs.camera.watermark.R
+
+/**
+ * UI交互动作类：切换拼图模式。
+ * 有相机权限时切换状态并更新拼图、连拍、宫格等按钮的图标与可见性；
+ * 没有权限时调用 updateState(0, true)。
+ */
+class CameraModeAction(private val activity: CameraActivity): () -> Unit {
+    override fun invoke() {
+
+        // Without camera permission nothing is toggled and no views change; only updateState(0,
+        // true) runs.
+        if (PermissionChecker(activity).hasPermission("android.permission.CAMERA")) {
+            val isCapturing = activity.isCameraReady()
+            // Flips the flag read just above. The capture mode is set to 1 on every toggle, in
+            // both directions.
+            activity.setCapturing(!isCapturing)
+            activity.setCaptureMode2(1)
+            val cartoonicColors = activity.resources.getDrawable(2131558450, null)
+            // setCompoundDrawables uses the bounds as given, so they are set first from the
+            // minimum size; otherwise the icon has empty bounds.
+            cartoonicColors.setBounds(
+                0,
+                0,
+                cartoonicColors.minimumWidth,
+                cartoonicColors.minimumHeight
+            )
+
+            activity.findViewById<TextView>(R.id.home_camera_image_continuous)
+                .setCompoundDrawables(null as Drawable?, cartoonicColors, null as Drawable?, null as Drawable?)
+
+            val tipContinuous = activity.findViewById<LinearLayout>(R.id.home_camera_tip_continuous)
+            // 8 is View.GONE. The continuous tip is hidden and its text cleared on every toggle.
+            tipContinuous.visibility = 8
+
+            val tipContinuousModel = activity.findViewById<TextView>(R.id.home_camera_tip_continuous_model)
+            tipContinuousModel.text = ""
+
+
+                // isCameraReady is read again after setCapturing and setCaptureMode2, rather than
+                // reusing isCapturing.
+                if ( activity.isCameraReady()) {
+                    activity.setRotation(1)
+                    val gridOverlay = activity.resources.getDrawable(2131558453, null)
+                    gridOverlay.setBounds(0, 0, gridOverlay.minimumWidth, gridOverlay.minimumHeight)
+                    val jigsawView = activity.findViewById<TextView>(R.id.home_camera_image_jigsaw)
+                    jigsawView.setCompoundDrawables(null as Drawable?, gridOverlay, null as Drawable?, null as Drawable?)
+
+
+
+                    // The two branches mirror each other: every view hidden (8) here is shown (0,
+                    // VISIBLE) in the else branch, and the reverse. Change both together.
+                    activity.findViewById<TextView>(R.id.home_camera_image_continuous).visibility = 8
+                    val surfaceMediator = activity.resources.getDrawable(2131558459, null)
+                    surfaceMediator.setBounds(
+                        0,
+                        0,
+                        surfaceMediator.minimumWidth,
+                        surfaceMediator.minimumHeight
+                    )
+
+                    val palacesView = activity.findViewById<TextView>(R.id.home_camera_image_palaces)
+                    palacesView.setCompoundDrawables(null as Drawable?, surfaceMediator, null as Drawable?, null as Drawable?)
+
+                    activity.findViewById<TextView>(R.id.home_camera_image_palaces).visibility = 0
+                    activity.findViewById<ImageView>(R.id.home_camera_jigsaw_return).visibility = 0
+                    activity.findViewById<LinearLayout>(R.id.ll_shuiyin).visibility = 8
+                    activity.findViewById<LinearLayout>(R.id.ll_weizhi).visibility = 8
+                    // With home_camera_mark hidden, MarkVisibilityAction shows the tip dialog
+                    // instead of calling the loader.
+                    activity.findViewById<FrameLayout>(R.id.home_camera_mark).visibility = 8
+                } else {
+                    activity.setRotation(0)
+                    val jigsawIcon = activity.resources.getDrawable(2131558459, null)
+                    jigsawIcon.setBounds(
+                        0,
+                        0,
+                        jigsawIcon.minimumWidth,
+                        jigsawIcon.minimumHeight
+                    )
+
+                    val jigsawView = activity.findViewById<TextView>(R.id.home_camera_image_jigsaw)
+                    jigsawView.setCompoundDrawables(null as Drawable?, jigsawIcon, null as Drawable?, null as Drawable?)
+
+                    activity.findViewById<TextView>(R.id.home_camera_image_continuous).visibility = 0
+                    activity.findViewById<TextView>(R.id.home_camera_image_palaces).visibility = 8
+                    activity.findViewById<ImageView>(R.id.home_camera_jigsaw_return).visibility = 8
+                    activity.findViewById<LinearLayout>(R.id.ll_shuiyin).visibility = 0
+                    activity.findViewById<LinearLayout>(R.id.ll_weizhi).visibility = 0
+                    activity.findViewById<FrameLayout>(R.id.home_camera_mark).visibility = 0
+                }
+                // Runs after either branch, once all icons and visibilities are set.
+                activity.triggerUpdate()
+        } else {
+            activity.updateState(0, true)
+        }
+
+    }
+
+}

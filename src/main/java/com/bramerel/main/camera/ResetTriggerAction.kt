@@ -1,0 +1,13 @@
+package com.bramerel.main.camera
+
+/**
+ * 内部动作类：调用 activity.triggerRebind()。
+ */
+class ResetTriggerAction(private val activity: CameraActivity) : () -> Unit {
+    /**
+     * Passed by MarkVisibilityAction as the callback given to ModulesKt.loaderDefinition.
+     */
+    override fun invoke() {
+        activity.triggerRebind()
+    }
+}
