@@ -1,8 +1,8 @@
 package app.di.modules
 
-import app.feedback.remote.FeedbackRemoteRepository
-import app.feedback.remote.FeedbackRemoteSource
-import app.feedback.remote.api.RemoteApi
+import app.feedback.remote.FeedbackRepository as FeedbackRemoteRepository
+import app.feedback.remote.CameraStateListener as FeedbackRemoteSource
+import app.feedback.remote.datasource.RemoteApi
 import com.feedback.ui.FeedbackViewModel
 import com.feedback.ui.FeedbackListViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel

@@ -1,6 +1,6 @@
 package app.location.client
 
-import com.data.model.result.ApiResult
+import com.app.data.result.ApiResult
 
 /**
  * Any Exception becomes ApiResult.Error, including coroutine CancellationException, so

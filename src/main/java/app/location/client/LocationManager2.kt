@@ -95,6 +95,8 @@ class LocationManager2 {
         locationClient.setLocationOption(locationOption)
     }
 
+    fun getInstance() = this
+
     fun setListener(listener: LocationListener) {
         if (locationClient != null) {
             this.listener = listener

@@ -14,7 +14,7 @@ import com.hbzs.camera.watermark.ui.splash.SplashActivity
 import com.app.main.fourth.FourthFragment
 import com.app.main.third.ThirdFragment
 import com.app.main.second.SecondFragment
-import com.app.main.base.BaseActivity2
+import com.app.ui.base.BaseActivity2
 import com.app.main.first.FirstFragment
 
 class MainActivity : BaseActivity2() {
@@ -23,7 +23,7 @@ class MainActivity : BaseActivity2() {
     private var thirdFragment: ThirdFragment? = null
     private var firstFragment: FirstFragment? = null
     private var secondFragment: SecondFragment? = null
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return (2131492897)
     }
 

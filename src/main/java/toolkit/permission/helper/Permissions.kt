@@ -2,8 +2,12 @@ package toolkit.permission.helper
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Build
+import android.provider.Settings
+import android.view.View
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
@@ -30,4 +34,19 @@ fun Activity.loaderDefinition(permissions: Array<String>, requestCode: Int, acti
 fun onPermissionsResult(requestCode: Int, grantResults: IntArray) {
     val action = pendingActions.remove(requestCode) ?: return
     if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) action()
+}
+
+/** Request code of the return from the app's settings page, after which the storage permission is checked again. */
+fun reloadRequestCode(): Int = 100
+
+/** Runs [action] once the storage permission is granted (the re-check after reloadRequestCode). */
+fun Activity.cacheDefinition(action: () -> Unit) = loaderDefinition(storagePermission(), reloadRequestCode(), action)
+
+/** Runs [action] once the storage permission is granted (the pickers' confirm buttons). */
+fun Activity.launchWithPermission(action: () -> Unit) = loaderDefinition(storagePermission(), 101, action)
+
+/** A tap on [container] opens the app's settings page, which comes back with reloadRequestCode(). */
+fun setupContainer(activity: Activity, container: View) = container.setOnClickListener {
+    val settings = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
+    activity.startActivityForResult(settings, reloadRequestCode())
 }

@@ -18,19 +18,19 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.gyf.immersionbar.ImmersionBar
 import com.hbzs.camera.watermark.R
-import com.data.model.FeedbackRequest
-import com.presentation.viewmodel.FeedbackViewModel
+import com.app.data.FeedbackRequest
+import com.feedback.ui.FeedbackViewModel
 import com.app.ui.base.BaseActivity3
 
-import lib.mvvm.viewmodel.ext.scope.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import lib.view.ext.ViewColorUtils
 
-import common.utils.app.ImmersiveHelper
+import app.location.client.ImmersiveBarHelper as ImmersiveHelper
 import common.utils.app.DeviceUtils
-import common.utils.app.ToastUtils
+import app.location.client.ToastUtils
 import common.utils.app.AppInfo
 import app.location.client.PreferenceStore
-import common.utils.app.CacheUtils
+import app.location.client.PreferenceStore as CacheUtils
 import common.utils.app.StringUtils
 import common.ext.text.isPhoneNumber
 

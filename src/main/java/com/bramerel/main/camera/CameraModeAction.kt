@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.permission.client.PermissionChecker
 import com.hbzs.camera.watermark.R
+import com.lorvidex.olksjejx.camera.CameraActivity
 
 /**
  * UI交互动作类：切换拼图模式。

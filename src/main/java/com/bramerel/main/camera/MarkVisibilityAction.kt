@@ -2,9 +2,11 @@ package com.bramerel.main.camera
 
 import android.view.View
 import android.widget.FrameLayout
-import app.location.client.ModulesKt
+import app.location.client.loaderDefinition
+import app.location.client.loaderId
 import app.ui.client.common.dialog.CameraTipDialog
 import com.hbzs.camera.watermark.R
+import com.lorvidex.olksjejx.camera.CameraActivity
 
 /**
  * 核心动作类：处理水印视图的点击。
@@ -18,10 +20,10 @@ class MarkVisibilityAction(private val activity: CameraActivity): () -> Unit {
             val canvas = activity.findViewById<FrameLayout>(R.id.home_camera_mark)
             val isVisible = binder@{ canvas.visibility == View.VISIBLE }()
             if (isVisible) {
-                val dependency = ModulesKt.loaderId()
+                val dependency = loaderId()
                 val reason = 3
                 val data = ResetTriggerAction(activity)
-                ModulesKt.loaderDefinition(activity, dependency, reason, data)
+                loaderDefinition(activity, dependency, reason, data)
                 // Returning here keeps the dialog below from also showing.
                 return
             }

@@ -2,6 +2,9 @@ package com.bramerel.main.camera
 
 import android.view.View
 import android.widget.LinearLayout
+import com.lorvidex.olksjejx.camera.CameraActivity
+
+private val CameraActivity.imageUri get() = getImageUri()
 
 /**
  * UI动作类：根据 lastRotation 的取值（0–6），将 imageUri 交给对应的视图。

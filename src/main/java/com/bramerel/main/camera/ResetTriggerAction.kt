@@ -1,5 +1,7 @@
 package com.bramerel.main.camera
 
+import com.lorvidex.olksjejx.camera.CameraActivity
+
 /**
  * 内部动作类：调用 activity.triggerRebind()。
  */

@@ -1,6 +1,7 @@
 package com.bramerel.main.camera
 
-import app.common.client.ToastUtils
+import app.location.client.ToastUtils
+import com.lorvidex.olksjejx.camera.CameraActivity
 import kotlinx.coroutines.delay
 
 /**

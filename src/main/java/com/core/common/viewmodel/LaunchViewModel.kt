@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-class LaunchViewModel : ViewModel(), LifecycleObserver {
+open class LaunchViewModel : ViewModel(), LifecycleObserver {
     /**
      * 在 viewModelScope 中启动协程执行 block
      */

@@ -17,17 +17,17 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.hbzs.camera.watermark.R
 import com.common.model.ImageItem
-import com.bramerel.editor.base.BaseActivity2
+import com.app.ui.base.BaseActivity2
 import com.bramerel.editor.camera.adapter.CheckedAdapter
 import com.bramerel.editor.camera.adapter.PictureAdapter
 
 import app.location.client.ImmersiveBarHelper
-import app.location.client.PrefUtils
+import app.location.client.PreferenceStore as PrefUtils
 import app.location.client.ToastUtils
 import app.location.client.ViewClickUtils
 import app.common.client.runWhenAllowed
 import app.common.client.runWithPermissions
-import app.common.client.storagePermissions
+import toolkit.permission.helper.storagePermission as storagePermissions
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -221,11 +221,11 @@ class ChoosePictureActivity : BaseActivity2() {
             while (cursor.moveToNext()) {
                 val index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
                 val path = cursor.getString(index)
-                // Type is everything after the first dot, so "/sdcard/x.JPG" gives "JPG", which
+                // Type is everything after the last dot, so "/sdcard/x.JPG" gives "JPG", which
                 // matches once lowercased.
-                val type = path.substring(path.indexOf(".") + 1, path.length)
+                val type = path.substring(path.lastIndexOf(".") + 1, path.length)
                 val file = File(path)
-                when (type.toLowerCase()) {
+                when (type.lowercase()) {
                     "png", "jpg", "jpeg", "bmp" -> {
                         // Entries whose file is gone from disk are skipped.
                         if (file.exists())

@@ -7,7 +7,7 @@ import com.app.ui.edit.WatermarkEditActivity
 
 import org.greenrobot.eventbus.EventBus
 
-import toolkit.util.helper.ToastUtil
+import app.location.client.ToastUtils as ToastUtil
 
 /**
  * Runs through launchWithPermission from the confirm button. Only the first selected path is used,

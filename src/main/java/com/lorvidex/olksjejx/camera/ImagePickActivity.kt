@@ -11,7 +11,7 @@ import android.provider.MediaStore
 import androidx.recyclerview.widget.GridLayoutManager
 
 import com.hbzs.camera.watermark.R
-import com.data.bean.ImageItem
+import com.common.model.ImageItem
 import com.app.ui.base.BaseActivity2
 import com.app.ui.camera.adapter.ImagePickAdapter
 
@@ -28,9 +28,9 @@ import toolkit.permission.helper.loaderDefinition
 import toolkit.permission.helper.reloadRequestCode
 import toolkit.permission.helper.setupContainer
 import toolkit.permission.helper.storagePermission
-import toolkit.util.helper.ClickUtils
-import toolkit.util.helper.PickLayoutHelper
-import toolkit.util.helper.SpUtils
+import app.location.client.ViewClickUtils as ClickUtils
+import app.location.client.ImmersiveBarHelper as PickLayoutHelper
+import app.location.client.PreferenceStore as SpUtils
 
 /**
  * Single-choice image grid. selectedPaths, checkedPositions and the adapter's checked marks are
@@ -96,7 +96,7 @@ class ImagePickActivity : BaseActivity2() {
         }
     }
     private fun launchCamera() {
-        val intent = Intent(this@ImagePickActivity, CameraActivity2::class.java)
+        val intent = Intent(this@ImagePickActivity, CameraActivity::class.java)
         intent.putExtra("isTake", true)
         startActivityForResult(intent, takePhotoRequestCode)
     }
@@ -151,9 +151,10 @@ class ImagePickActivity : BaseActivity2() {
      */
     @SuppressLint("Recycle")
     fun queryImages(context: Context): MutableList<String>? {
-        // images is emptied first. A null cursor or zero rows returns null and leaves the grid
-        // empty without notifying the adapter.
+        // images is emptied down to the camera row first. A null cursor or zero rows returns null
+        // and leaves no image in the grid, without notifying the adapter.
         images.clear()
+        images.add(ImageItem("", 2))
         val imagePaths: MutableList<String> = ArrayList()
         val imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val contentResolver = context.contentResolver

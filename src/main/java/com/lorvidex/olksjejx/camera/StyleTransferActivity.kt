@@ -17,10 +17,10 @@ import compressor.image.common.PhotoCompressionUtil
 import core.net.common.Api
 import core.util.common.Base64Util
 import core.util.common.DrawableUtils
-import core.util.common.ImmersionUtils
-import core.util.common.SpUtils
-import core.util.common.ToastUtil
-import core.util.common.ViewClickHelper
+import app.location.client.ImmersiveBarHelper as ImmersionUtils
+import app.location.client.PreferenceStore as SpUtils
+import app.location.client.ToastUtils as ToastUtil
+import app.location.client.ViewClickUtils as ViewClickHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -184,6 +184,11 @@ class StyleTransferActivity : BaseActivity2() {
         }
     }
 
+    private fun handleError() {
+        ToastUtil.show("图像识别失败，请重新选择图片")
+        finish()
+    }
+
     /**
      * Starts the processing animation over the preview. revealTitleBar pauses and hides it once a
      * result is saved.
@@ -196,7 +201,7 @@ class StyleTransferActivity : BaseActivity2() {
         findViewById<LottieAnimationView>(R.id.iv_composition).playAnimation()
     }
 
-    private fun revealTitleBar() {
+    private fun revealTitleBar() = runOnUiThread {
         findViewById<LottieAnimationView>(R.id.iv_composition).pauseAnimation()
         findViewById<LottieAnimationView>(R.id.iv_composition).visibility = View.GONE
         findViewById<TextView>(R.id.tv_composition_tip).visibility = View.GONE

@@ -1,0 +1,5 @@
+package codec.intwriter;
+
+/** The common base of the writers. */
+public class IntWriterBase {
+}

@@ -1,0 +1,4 @@
+package com.app.data
+
+/** The newest version the server offers. */
+class UpdateInfo(val versionName: String)
