@@ -72,9 +72,10 @@ class FeedbackActivity : BaseActivity3<FeedbackViewModel>() {
             val type = it.getIntExtra("jubao_type", 0)
             if (type == 11) {
                 findViewById<TextView>(R.id.tv_title).text = "投诉举报"
-                // This is set before the radio group listener is registered further down, so that
-                // listener does not run for it.
+                // This is set before the radio group listener is registered further down, so the
+                // type that listener gives rb_ts is set here too.
                 findViewById<RadioButton>(R.id.rb_ts).isChecked = true
+                feedbackType = 2
                 if (isNightMode) {
                     ViewColorUtils.setTextColor(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(2131099705))
                 } else {

@@ -102,6 +102,9 @@ class FeedbackActivityTest {
         val complaint = open(11)
         assertEquals("投诉举报", complaint.text(R.id.tv_title).text)
         assertTrue(complaint.findViewById<RadioButton>(R.id.rb_ts).isChecked)
+        server.start()
+        complaint.submit("15800001111", "广告太多")
+        assertEquals(2, JsonParser().parse(server.received.single()).asJsonObject["feedbackType"].asInt)
         assertEquals("意见反馈", open().text(R.id.tv_title).text)
     }
 
