@@ -114,9 +114,9 @@ class ChoosePictureActivity : BaseActivity2() {
             object : CheckedAdapter.OnItemDeleteListener {
                 override fun delete(position: Int) {
                     // The image is looked up by selectedUris[position] before removeAt, so this
-                    // must stay ahead of the removal. The !! throws if no loaded image has that
-                    // url.
-                    images.firstOrNull { it.url == selectedUris[position] }!!.isChecked = false
+                    // must stay ahead of the removal. An url that no loaded image has, such as a
+                    // file deleted meanwhile, only leaves the strip.
+                    images.firstOrNull { it.url == selectedUris[position] }?.isChecked = false
                     pictureAdapter!!.notifyDataSetChanged()
                     selectedUris.removeAt(position)
                     checkedAdapter.setData(selectedUris)
@@ -137,7 +137,7 @@ class ChoosePictureActivity : BaseActivity2() {
     override fun onRestart() {
         super.onRestart()
         // Coming back to this screen rebuilds the image list, so files added or deleted meanwhile
-        // are picked up.
+        // are picked up. Images still in selectedUris come back checked.
         refreshAdapters()
     }
 
@@ -233,12 +233,14 @@ class ChoosePictureActivity : BaseActivity2() {
                     }
                 }
             }
+            cursor.close()
             uris.reversed().forEach { dir ->
-                val image = ImageItem(dir, 1)
+                val image = ImageItem(dir, 1).apply { isChecked = dir in selectedUris }
                 images += image
             }
             return uris
         }
+        cursor?.close()
         return null
     }
 

@@ -53,8 +53,8 @@ class ImagePickActivity : BaseActivity2() {
     private val images: MutableList<ImageItem> = ArrayList()
     private var adapter: ImagePickAdapter? = null
     /**
-     * Keyed by adapter position. Positions go stale when queryImages rebuilds the list, and
-     * nothing here clears this map then.
+     * Keyed by adapter position. Positions go stale when queryImages rebuilds the list, so the
+     * selection is cleared before each reload; after a photo, position 1 is then marked for it.
      */
     private val checkedPositions: MutableMap<Int, Boolean> = LinkedHashMap()
     private val cropPaths: MutableList<String> = arrayListOf()
@@ -90,6 +90,9 @@ class ImagePickActivity : BaseActivity2() {
         }
         
         if (requestCode == reloadRequestCode()) {
+            adapter!!.clearChecked()
+            checkedPositions.clear()
+            selectedPaths.clear()
             cacheDefinition {
                 queryImages(this)
             }
@@ -151,10 +154,11 @@ class ImagePickActivity : BaseActivity2() {
      */
     @SuppressLint("Recycle")
     fun queryImages(context: Context): MutableList<String>? {
-        // images is emptied down to the camera row first. A null cursor or zero rows returns null
-        // and leaves no image in the grid, without notifying the adapter.
+        // images is emptied down to the camera row first, and the adapter told. A null cursor or
+        // zero rows returns null and leaves no image in the grid.
         images.clear()
         images.add(ImageItem("", 2))
+        adapter?.notifyDataSetChanged()
         val imagePaths: MutableList<String> = ArrayList()
         val imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val contentResolver = context.contentResolver
@@ -176,13 +180,14 @@ class ImagePickActivity : BaseActivity2() {
                     }
 
                 }
+                close()
                 // The grid shows the reversed order, but the returned list keeps cursor order.
                 val list = imagePaths.reversed()
                 for (s in list) {
                     images.add(ImageItem(s, 1))
                 }
                 adapter?.notifyDataSetChanged()
-            } else return null
+            } else { close(); return null }
 
         } ?: return null
         return imagePaths

@@ -163,6 +163,25 @@ class PickersTest {
     }
 
     @Test
+    fun choosePictureKeepsItsSelectionWhenTheUserComesBack() {
+        image("a.png")
+        val b = image("b.png")
+        val controller = Robolectric.buildActivity(ChoosePictureActivity::class.java).setup()
+        val choose = controller.get().also { idle() }
+        val back = { controller.pause().stop().restart().start().resume(); idle() }
+        choose.list(R.id.choose_picture_recycler_list).click(0, R.id.item_picture_check)
+        back()
+        assertTrue(choose.pictureAdapter!!.data[0].isChecked)
+        choose.list(R.id.choose_picture_recycler_list).click(0, R.id.item_picture_check)
+        assertTrue(choose.selectedUris.isEmpty())
+        choose.list(R.id.choose_picture_recycler_list).click(0, R.id.item_picture_check)
+        File(b).delete()
+        back()
+        choose.list(R.id.choose_picture_recycler_checked).click(0, R.id.item_checked_delete)
+        assertTrue(choose.selectedUris.isEmpty())
+    }
+
+    @Test
     fun puzzleNeedsTwoToSixImages() {
         repeat(7) { image("$it.png") }
         val choose = start(ChoosePictureActivity::class.java)
