@@ -4,9 +4,9 @@ import app.feedback.remote.datasource.RemoteApi
 import com.app.data.FeedbackRequest
 import com.app.data.result.ApiResult
 
-class FeedbackRepository(private val feedbackTTRemoteDataSource: RemoteApi) {
+class FeedbackRepository(private val remoteApi: RemoteApi) {
     suspend fun feedback(request: FeedbackRequest): ApiResult<String> {
-        val uploadFeedBackResult = feedbackTTRemoteDataSource.feedback(request)
+        val uploadFeedBackResult = remoteApi.feedback(request)
         if (uploadFeedBackResult is ApiResult.Success) {
         }
         // Returns the data source result as is, so failures reach the caller unchanged.

@@ -1,7 +1,7 @@
 package com.feedback.ui
 
 import androidx.lifecycle.ViewModel
-import app.feedback.remote.CameraStateListener
+import app.feedback.remote.UpdateRepository
 
 /** Registered in AppModule over the update source; nothing reads from it yet. */
-class FeedbackListViewModel(private val source: CameraStateListener) : ViewModel()
+class FeedbackListViewModel(private val source: UpdateRepository) : ViewModel()

@@ -5,7 +5,7 @@ import com.app.data.UpdateInfo
 import com.app.data.UpdateRequest
 import com.app.data.result.ApiResult
 
-class CameraStateListener(private val mainDatasource: RemoteApi) {
+class UpdateRepository(private val mainDatasource: RemoteApi) {
 
     suspend fun getUpdate(updateRequest: UpdateRequest): ApiResult<UpdateInfo> {
         val updateRemote = mainDatasource.getUpdate(updateRequest)

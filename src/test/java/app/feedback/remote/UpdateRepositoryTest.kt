@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import stubs.server.FeedbackServer
 
 @RunWith(RobolectricTestRunner::class)
-class CameraStateListenerTest {
+class UpdateRepositoryTest {
     private val server = FeedbackServer(
         Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.feedback_base_url)).port
     )
@@ -31,7 +31,7 @@ class CameraStateListenerTest {
     @Test
     fun updateCheckReturnsServersUpdateInfo() {
         server.start()
-        val source = GlobalContext.get().get<CameraStateListener>()
+        val source = GlobalContext.get().get<UpdateRepository>()
 
         val result = runBlocking { source.getUpdate(UpdateRequest("jssyxj")) }
 
