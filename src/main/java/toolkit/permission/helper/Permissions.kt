@@ -21,7 +21,7 @@ fun storagePermission(): Array<String> =
     else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
 /** Runs [action] now when every permission is granted; otherwise asks for them and runs it on the grant. */
-fun Activity.loaderDefinition(permissions: Array<String>, requestCode: Int, action: () -> Unit) {
+fun Activity.runWithPermissions(permissions: Array<String>, requestCode: Int, action: () -> Unit) {
     if (permissions.all { ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED }) {
         action()
     } else {
@@ -30,7 +30,7 @@ fun Activity.loaderDefinition(permissions: Array<String>, requestCode: Int, acti
     }
 }
 
-/** Called by BaseActivity with the answer to a request of loaderDefinition. */
+/** Called by BaseActivity with the answer to a request of runWithPermissions. */
 fun onPermissionsResult(requestCode: Int, grantResults: IntArray) {
     val action = pendingActions.remove(requestCode) ?: return
     if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) action()
@@ -40,13 +40,13 @@ fun onPermissionsResult(requestCode: Int, grantResults: IntArray) {
 fun reloadRequestCode(): Int = 100
 
 /** Runs [action] once the storage permission is granted (the re-check after reloadRequestCode). */
-fun Activity.cacheDefinition(action: () -> Unit) = loaderDefinition(storagePermission(), reloadRequestCode(), action)
+fun Activity.recheckStoragePermission(action: () -> Unit) = runWithPermissions(storagePermission(), reloadRequestCode(), action)
 
 /** Runs [action] once the storage permission is granted (the pickers' confirm buttons). */
-fun Activity.launchWithPermission(action: () -> Unit) = loaderDefinition(storagePermission(), 101, action)
+fun Activity.launchWithPermission(action: () -> Unit) = runWithPermissions(storagePermission(), 101, action)
 
 /** A tap on [container] opens the app's settings page, which comes back with reloadRequestCode(). */
-fun setupContainer(activity: Activity, container: View) = container.setOnClickListener {
+fun openSettingsOnClick(activity: Activity, container: View) = container.setOnClickListener {
     val settings = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
     activity.startActivityForResult(settings, reloadRequestCode())
 }

@@ -7,7 +7,7 @@ import com.lorvidex.olksjejx.camera.CameraActivity
  */
 class ResetTriggerAction(private val activity: CameraActivity) : () -> Unit {
     /**
-     * Passed by MarkVisibilityAction as the callback given to ModulesKt.loaderDefinition.
+     * Passed by MarkVisibilityAction as the callback given to runWithPermissions.
      */
     override fun invoke() {
         activity.triggerRebind()

@@ -62,8 +62,6 @@ import com.lorvidex.olksjejx.camera.CameraActivity.SwitchCaptureMode as Continuo
 import app.permission.client.PermissionChecker
 import app.permission.client.PermissionChecker as FeedbackRepository
 import kotlin.jvm.internal.Ref
-import toolkit.permission.helper.loaderDefinition
-import toolkit.permission.helper.storagePermission as loaderScope
 import base.loader.ext.runOnActivity
 import java.io.File
 import java.io.FileOutputStream
@@ -97,9 +95,9 @@ import common.ui.util.density.dp
 import lib.camera.core.layout.binder.CameraBinder
 import media.camera.core.analysis.FrameAnalyzer
 import media.storage.util.StorageUtils
-import toolkit.permission.helper.launchWithPermission as runChecked
-import toolkit.permission.helper.loaderDefinition as runCheckedWith
-import toolkit.permission.helper.storagePermission as defaultRequirements
+import toolkit.permission.helper.launchWithPermission
+import toolkit.permission.helper.runWithPermissions
+import toolkit.permission.helper.storagePermission
 import ui.view.anim.rotateAnimEnd
 import utils.ViewUtils
 
@@ -342,7 +340,7 @@ class CameraActivity(
     }
     class SwitchCaptureMode(private val activity: CameraActivity) : () -> Unit {
         override fun invoke() {
-            activity.loaderDefinition(loaderScope(),1) {
+            activity.runWithPermissions(storagePermission(),1) {
                 // Burst mode cycles 1 -> 5 -> 10 -> 1
                 when (activity.captureMode2) {
                     5 -> {
@@ -883,7 +881,7 @@ class CameraActivity(
             findViewById<TextView>(R.id.home_camera_image_proportion),
             100L
         ) {
-            runChecked(
+            launchWithPermission(
                 ProportionAction(this)
             )
         }
@@ -891,7 +889,7 @@ class CameraActivity(
         bottomActionHelper.setOnClick(
             findViewById<ImageView>(R.id.home_camera_image_switch)
         ) {
-            runChecked(
+            launchWithPermission(
                 SwitchAction(this)
             )
         }
@@ -900,7 +898,7 @@ class CameraActivity(
             findViewById<TextView>(R.id.home_camera_image_jigsaw),
             500L
         ) {
-            runChecked(
+            launchWithPermission(
                 JigsawAction(this)
             )
         }
@@ -1033,7 +1031,7 @@ class CameraActivity(
             findViewById<TextView>(R.id.home_camera_image_continuous),
             500L
         ) {
-            runChecked(
+            launchWithPermission(
                 ContinuousAction(this)
             )
         }
@@ -1080,8 +1078,8 @@ class CameraActivity(
         bottomActionHelper.setOnClick(
             findViewById<ImageView>(R.id.home_camera_image_upload)
         ) {
-            runCheckedWith(
-                defaultRequirements(),
+            runWithPermissions(
+                storagePermission(),
                 1,
                 UploadAction(this)
             )
@@ -1090,7 +1088,7 @@ class CameraActivity(
         bottomActionHelper.setOnClick(
             findViewById<LinearLayout>(R.id.ll_shuiyin)
         ) {
-            runChecked(
+            launchWithPermission(
                 ShuiyinAction(this)
             )
         }
@@ -1098,7 +1096,7 @@ class CameraActivity(
         bottomActionHelper.setOnClick(
             findViewById<LinearLayout>(R.id.ll_weizhi_nom)
         ) {
-            runChecked(
+            launchWithPermission(
                 WeizhiAction(this)
             )
         }

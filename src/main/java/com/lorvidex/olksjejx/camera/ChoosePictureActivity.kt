@@ -25,9 +25,9 @@ import app.location.client.ImmersiveBarHelper
 import app.location.client.PreferenceStore as PrefUtils
 import app.location.client.ToastUtils
 import app.location.client.ViewClickUtils
-import app.common.client.runWhenAllowed
-import app.common.client.runWithPermissions
-import toolkit.permission.helper.storagePermission as storagePermissions
+import toolkit.permission.helper.launchWithPermission
+import toolkit.permission.helper.runWithPermissions
+import toolkit.permission.helper.storagePermission
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -82,7 +82,7 @@ class ChoosePictureActivity : BaseActivity2() {
             findViewById<TextView>(R.id.choose_picture_start_puzzle),
             object : ViewClickUtils.OnEventClickListener {
                 override fun onEventClick() {
-                    runWhenAllowed(this@ChoosePictureActivity) {
+                    launchWithPermission {
                         when {
                             // Only 2 to 6 selected images go on. Below or above that range a toast
                             // is shown and nothing opens.
@@ -197,7 +197,7 @@ class ChoosePictureActivity : BaseActivity2() {
     fun refreshAdapters() {
         // The reload and adapter update run only inside the callback given to runWithPermissions
         // with the storage permissions.
-        runWithPermissions(this, storagePermissions(), 1) {
+        runWithPermissions(storagePermission(), 1) {
             reloadImages(this)
             pictureAdapter?.ㄜ戴ЙЮЮ戴Й(images)
         }

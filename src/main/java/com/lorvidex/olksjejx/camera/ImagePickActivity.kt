@@ -21,12 +21,12 @@ import kotlinx.android.synthetic.main.activity_picture_select.*
 
 import org.greenrobot.eventbus.EventBus
 
-import toolkit.permission.helper.cacheDefinition
+import toolkit.permission.helper.recheckStoragePermission
 import toolkit.permission.helper.cameraPermission
 import toolkit.permission.helper.launchWithPermission
-import toolkit.permission.helper.loaderDefinition
+import toolkit.permission.helper.runWithPermissions
 import toolkit.permission.helper.reloadRequestCode
-import toolkit.permission.helper.setupContainer
+import toolkit.permission.helper.openSettingsOnClick
 import toolkit.permission.helper.storagePermission
 import app.location.client.ViewClickUtils as ClickUtils
 import app.location.client.ImmersiveBarHelper as PickLayoutHelper
@@ -93,7 +93,7 @@ class ImagePickActivity : BaseActivity2() {
             adapter!!.clearChecked()
             checkedPositions.clear()
             selectedPaths.clear()
-            cacheDefinition {
+            recheckStoragePermission {
                 queryImages(this)
             }
         }
@@ -106,13 +106,13 @@ class ImagePickActivity : BaseActivity2() {
 
     @SuppressLint("CheckResult")
     fun confirmSelection() {
-        loaderDefinition(cameraPermission(), 2) {
+        runWithPermissions(cameraPermission(), 2) {
             launchCamera()
         }
     }
     @SuppressLint("CheckResult")
     fun reloadImages() {
-        loaderDefinition(storagePermission(), 1) {
+        runWithPermissions(storagePermission(), 1) {
             queryImages(this)
         }
     }
@@ -200,7 +200,7 @@ class ImagePickActivity : BaseActivity2() {
     override fun initView(savedInstanceState: Bundle?) {
         SpUtils.put("isedit", true)
         SpUtils.put("isFirst", true)
-        setupContainer(this, fl_container)
+        openSettingsOnClick(this, fl_container)
         PickLayoutHelper.bind(this, rl)
         PickLayoutHelper.init(this);
         // Types 11 to 15 get their own routes in ConfirmPickAction. Every other value, including
