@@ -4,10 +4,8 @@ import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 
-/** Whether the app holds a permission; isGranted is the same question under the name the camera's shutter asks it. */
+/** Whether the app holds a permission. */
 class PermissionChecker(private val context: Context) {
     fun hasPermission(permission: String) =
         ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
-
-    fun isGranted(permission: String) = hasPermission(permission)
 }

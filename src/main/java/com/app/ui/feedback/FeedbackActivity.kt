@@ -30,7 +30,6 @@ import common.utils.app.DeviceUtils
 import app.location.client.ToastUtils
 import common.utils.app.AppInfo
 import app.location.client.PreferenceStore
-import app.location.client.PreferenceStore as CacheUtils
 import common.utils.app.StringUtils
 import common.ext.text.isPhoneNumber
 
@@ -54,8 +53,8 @@ class FeedbackActivity : BaseActivity3<FeedbackViewModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        CacheUtils.put("ismine_native", true)
-        CacheUtils.put("isFirst", true)
+        PreferenceStore.put("ismine_native", true)
+        PreferenceStore.put("isFirst", true)
         ImmersiveHelper.applyTopPadding(this, findViewById<ConstraintLayout>(R.id.rl_feedback_top))
         ImmersiveHelper.setLightStatusBar(this, true)
 

@@ -56,11 +56,7 @@ import com.base.application.App
 import com.bramerel.main.camera.CameraModeAction as JigsawAction
 import com.bramerel.main.camera.MarkVisibilityAction as WeizhiAction
 import com.bramerel.main.camera.PhotoPickRunner as UploadAction
-import com.lorvidex.olksjejx.camera.CameraActivity.CheckCameraPermission as SwitchAction
-import com.lorvidex.olksjejx.camera.CameraActivity.OpenCameraDialog as ShuiyinAction
-import com.lorvidex.olksjejx.camera.CameraActivity.SwitchCaptureMode as ContinuousAction
 import app.permission.client.PermissionChecker
-import app.permission.client.PermissionChecker as FeedbackRepository
 import kotlin.jvm.internal.Ref
 import base.loader.ext.runOnActivity
 import java.io.File
@@ -77,16 +73,13 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import u311cu311cu311cu42eu311cu6234u311cu6234u419.u311cu419u6234u311cu42eu419u419u6234.u311cu419u6234u311cu42eu419u419u6234.u311cu419u6234u311cu42eu419u419u6234 as CameraStateListener
+import u311cu311cu311cu42eu311cu6234u311cu6234u419.u311cu419u6234u311cu42eu419u419u6234.u311cu419u6234u311cu42eu419u419u6234.u311cu419u6234u311cu42eu419u419u6234 as CaptureCountdown
 import u311cu311cu311cu42eu311cu6234u311cu6234u419.u311cu419u6234u311cu42eu419u419u6234.u311cu419u6234u311cu42eu419u419u6234.u311cu311cu419u42eu419u6234u42e
 import u42eu6234u311cu6234u42eu311cu6234u42e.u419u6234u419u311cu42eu311cu419.u311cu419u6234u311cu42eu419u419u6234.u419u6234u6234u6234u419u311cu311cu419u42e
 
-import app.location.client.PreferenceStore as LocationStrings
-import app.location.client.PreferenceStore as SpHelper
-import app.location.client.PreferenceStore as SpUtils
-import app.location.client.PreferenceStore.Companion.put as saveSetting
-import app.location.client.ImmersiveBarHelper as BackgroundHelper
-import app.location.client.ViewClickUtils as BottomActionHelper
+import app.location.client.PreferenceStore
+import app.location.client.ImmersiveBarHelper
+import app.location.client.ViewClickUtils
 import app.location.client.LocationManager2
 import app.location.client.ToastUtils
 import app.location.client.filePath
@@ -138,7 +131,7 @@ class CameraActivity(
     /**
      * The service is looked up once, on first use.
      */
-    private val captureTask: DisplayManager by lazy {
+    private val displayManager: DisplayManager by lazy {
         getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
     }
 
@@ -176,7 +169,7 @@ class CameraActivity(
     private var isCameraBound = false
     private var pendingCapture: Job? = null
 
-    private val countDownTimer = CameraStateListener(5000L, 1000L)
+    private val countDownTimer = CaptureCountdown(5000L, 1000L)
 
     private val displayListener = object : DisplayManager.DisplayListener {
         override fun onDisplayAdded(displayId: Int) {}
@@ -283,7 +276,7 @@ class CameraActivity(
     /**
      * Without camera permission, updateState(0, true) runs instead of switchCamera.
      */
-    class CheckCameraPermission(private val activity: CameraActivity) :
+    class SwitchAction(private val activity: CameraActivity) :
         () -> Unit {
         override fun invoke() {
             val permissionChecker = PermissionChecker(activity)
@@ -301,7 +294,7 @@ class CameraActivity(
      * The CameraHelper is created once and then reused, so the state listener is attached only on
      * the first call. show() runs on every call.
      */
-    class OpenCameraDialog(private val activity: CameraActivity) : () -> Unit {
+    class ShuiyinAction(private val activity: CameraActivity) : () -> Unit {
         override fun invoke() {
 
             if (activity.cameraHelper == null) {
@@ -338,7 +331,7 @@ class CameraActivity(
             activity.cameraHelper?.show()
         }
     }
-    class SwitchCaptureMode(private val activity: CameraActivity) : () -> Unit {
+    class ContinuousAction(private val activity: CameraActivity) : () -> Unit {
         override fun invoke() {
             activity.runWithPermissions(storagePermission(),1) {
                 // Burst mode cycles 1 -> 5 -> 10 -> 1
@@ -833,12 +826,10 @@ class CameraActivity(
 
     @SuppressLint("UseCompatLoadingForDrawables")
     override fun initView(savedInstanceState: Bundle?) {
-        saveSetting("isedit", true)
-        saveSetting("isFirst", true)
+        PreferenceStore.put("isedit", true)
+        PreferenceStore.put("isFirst", true)
 
-        val backgroundStyleHelper1 = BackgroundHelper
-        val bgView1 = findViewById<RelativeLayout>(R.id.home_camera_ll_bg)
-        backgroundStyleHelper1.applyBackground(this, bgView1)
+        ImmersiveBarHelper.applyBackground(this, findViewById<RelativeLayout>(R.id.home_camera_ll_bg))
 
         // 获取 Intent 中的数据
         isTake = intent.getBooleanExtra("isTake", false)
@@ -872,12 +863,11 @@ class CameraActivity(
         updatePreviewLayout()
 
 
-        val bottomActionHelper = BottomActionHelper
-        bottomActionHelper.setOnClick(
+        ViewClickUtils.setOnClick(
             findViewById<ImageView>(R.id.home_camera_image_back)
         ) { onBackPressed() }
 
-        bottomActionHelper.setOnClickInterval(
+        ViewClickUtils.setOnClickInterval(
             findViewById<TextView>(R.id.home_camera_image_proportion),
             100L
         ) {
@@ -886,7 +876,7 @@ class CameraActivity(
             )
         }
 
-        bottomActionHelper.setOnClick(
+        ViewClickUtils.setOnClick(
             findViewById<ImageView>(R.id.home_camera_image_switch)
         ) {
             launchWithPermission(
@@ -894,7 +884,7 @@ class CameraActivity(
             )
         }
 
-        bottomActionHelper.setOnClickInterval(
+        ViewClickUtils.setOnClickInterval(
             findViewById<TextView>(R.id.home_camera_image_jigsaw),
             500L
         ) {
@@ -904,7 +894,7 @@ class CameraActivity(
         }
 
         // 拼图返回按钮(连拍)
-        bottomActionHelper.setOnClick(
+        ViewClickUtils.setOnClick(
             findViewById<ImageView>(R.id.home_camera_jigsaw_return)
         ) {
             // Leaving jigsaw mode also resets continuous mode to 1 and rotation to 0 before the
@@ -956,7 +946,7 @@ class CameraActivity(
         }
 
         // 九宫格
-        bottomActionHelper.setOnClick(
+        ViewClickUtils.setOnClick(
             findViewById<TextView>(R.id.home_camera_image_palaces)
         ) {
             // targetSize is re-read through ?. after the check, so a value cleared in between is
@@ -969,13 +959,13 @@ class CameraActivity(
 
 
         // 拍照
-        bottomActionHelper.setOnClickInterval(
+        ViewClickUtils.setOnClickInterval(
             findViewById<ImageView>(R.id.home_camera_image_take_picture),
             1000L
         ) {
             // Without camera permission no capture or countdown starts; updateState(0, true) runs
             // instead.
-            if (FeedbackRepository(this@CameraActivity).isGranted(Manifest.permission.CAMERA)) {
+            if (PermissionChecker(this@CameraActivity).hasPermission(Manifest.permission.CAMERA)) {
                 // When screenHeight equals 1 the capture fires at once; otherwise every control is
                 // hidden and only the cancel button stays visible during the countdown.
                 if (screenHeight == 1) {
@@ -1011,7 +1001,7 @@ class CameraActivity(
             }
         }
         //倒计时取消
-        bottomActionHelper.setOnClick(
+        ViewClickUtils.setOnClick(
             findViewById<ImageView>(R.id.home_camera_image_cancel)
         ) {
             // The countdown is stopped before the pending capture is cancelled, so it cannot start
@@ -1027,7 +1017,7 @@ class CameraActivity(
             }
         }
         // 连拍
-        bottomActionHelper.setOnClickInterval(
+        ViewClickUtils.setOnClickInterval(
             findViewById<TextView>(R.id.home_camera_image_continuous),
             500L
         ) {
@@ -1036,7 +1026,7 @@ class CameraActivity(
             )
         }
         // 连拍提示关闭
-        bottomActionHelper.setOnClick(
+        ViewClickUtils.setOnClick(
             findViewById<ImageView>(R.id.home_camera_tip_close)
         ) {
             // Unlike the jigsaw return button, this resets only continuous mode and restores the
@@ -1066,7 +1056,7 @@ class CameraActivity(
                 View.VISIBLE
         }
 
-        bottomActionHelper.setOnClick(
+        ViewClickUtils.setOnClick(
             findViewById<TextView>(R.id.home_camera_image_return)
         ) {
             triggerReinitialize()
@@ -1075,7 +1065,7 @@ class CameraActivity(
 
         // 上传按钮
 
-        bottomActionHelper.setOnClick(
+        ViewClickUtils.setOnClick(
             findViewById<ImageView>(R.id.home_camera_image_upload)
         ) {
             runWithPermissions(
@@ -1085,7 +1075,7 @@ class CameraActivity(
             )
         }
         // 右侧水印跳转
-        bottomActionHelper.setOnClick(
+        ViewClickUtils.setOnClick(
             findViewById<LinearLayout>(R.id.ll_shuiyin)
         ) {
             launchWithPermission(
@@ -1093,7 +1083,7 @@ class CameraActivity(
             )
         }
         // 位置水印跳转
-        bottomActionHelper.setOnClick(
+        ViewClickUtils.setOnClick(
             findViewById<LinearLayout>(R.id.ll_weizhi_nom)
         ) {
             launchWithPermission(
@@ -1122,7 +1112,7 @@ class CameraActivity(
 //   fun saveBitmapToDcim(name: String, bitmap: Bitmap)
 //   fun saveBitmapToGallery(activity: Activity, name: String, bitmap: Bitmap)
     fun createMarkView(): View {
-        val city = LocationStrings.getString("location_city_aoiname")
+        val city = PreferenceStore.getString("location_city_aoiname")
         // A null binding or a type outside 1 to 15 falls back to default1.
         val (layoutRes, appendDot) = when (binding?.type) {
             1 -> R.layout.default1 to true
@@ -1166,9 +1156,9 @@ class CameraActivity(
              // With no stored preference the back camera saves unmirrored and the front camera
              // saves mirrored, because the flag is the negation of the "camera_mirror" value and
              // the defaults differ.
-             metadata.isReversedHorizontal = !SpHelper.getInstance().getBoolean("camera_mirror", true)
+             metadata.isReversedHorizontal = !PreferenceStore.getInstance().getBoolean("camera_mirror", true)
         }else{
-            metadata.isReversedHorizontal = !SpHelper.getInstance().getBoolean("camera_mirror", false)
+            metadata.isReversedHorizontal = !PreferenceStore.getInstance().getBoolean("camera_mirror", false)
         }
 
         if (!File(getLazyString()).exists()) {
@@ -1504,12 +1494,12 @@ class CameraActivity(
                         // When aoiName is null or empty, the district is used instead, stored as
                         // "city·district".
                         if (city.aoiName.isNullOrEmpty()){
-                            SpUtils.putString("location_city_aoiname", city.city + "·" + city.district)
+                            PreferenceStore.putString("location_city_aoiname", city.city + "·" + city.district)
                         }else {
-                            SpUtils.putString("location_city_aoiname", city.city + "·" + city.aoiName)
+                            PreferenceStore.putString("location_city_aoiname", city.city + "·" + city.aoiName)
                         }
-                        SpUtils.putString("location_city_latitude", city.latitude.toString())
-                        SpUtils.putString("location_city_longitude", city.longitude.toString())
+                        PreferenceStore.putString("location_city_latitude", city.latitude.toString())
+                        PreferenceStore.putString("location_city_longitude", city.longitude.toString())
                         triggerRotationUpdate(this@CameraActivity)
                         // The listener is notified only after the name and coordinates have been
                         // stored.
@@ -1544,10 +1534,10 @@ class CameraActivity(
             // not reversed and shots from any other selector are reversed. Each lens reads the
             // same key but falls back to its own default.
             metadata.isReversedHorizontal = if (this.cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA) {
-                !SpHelper.getInstance().getBoolean("camera_mirror", true)
+                !PreferenceStore.getInstance().getBoolean("camera_mirror", true)
             }
             else {
-                !SpHelper.getInstance().getBoolean("camera_mirror", false)
+                !PreferenceStore.getInstance().getBoolean("camera_mirror", false)
             }
             // Millisecond precision gives two shots taken within the same second different file
             // names.
@@ -2039,9 +2029,6 @@ class CameraActivity(
         // Only the GPS provider is checked, so network location alone gives false.
         val gps = lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
         return gps
-    }
-    val displayManager: DisplayManager get() {
-        return captureTask
     }
     @SuppressLint("CheckResult")
     fun checkPermission(requestCode: Int, needUnitDb: Boolean) {

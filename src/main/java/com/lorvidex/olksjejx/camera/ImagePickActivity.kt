@@ -29,7 +29,7 @@ import toolkit.permission.helper.reloadRequestCode
 import toolkit.permission.helper.openSettingsOnClick
 import toolkit.permission.helper.storagePermission
 import app.location.client.ViewClickUtils as ClickUtils
-import app.location.client.ImmersiveBarHelper as PickLayoutHelper
+import app.location.client.ImmersiveBarHelper
 import app.location.client.PreferenceStore as SpUtils
 
 /**
@@ -201,8 +201,8 @@ class ImagePickActivity : BaseActivity2() {
         SpUtils.put("isedit", true)
         SpUtils.put("isFirst", true)
         openSettingsOnClick(this, fl_container)
-        PickLayoutHelper.bind(this, rl)
-        PickLayoutHelper.init(this);
+        ImmersiveBarHelper.bind(this, rl)
+        ImmersiveBarHelper.init(this);
         // Types 11 to 15 get their own routes in ConfirmPickAction. Every other value, including
         // the default 1, goes to style transfer.
         pickType = intent.getIntExtra("type", 1)
