@@ -1,6 +1,6 @@
 package com.bramerel.main.camera
 
-import android.graphics.drawable.Drawable
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -25,22 +25,22 @@ class CameraModeAction(private val activity: CameraActivity): () -> Unit {
             // both directions.
             activity.setCapturing(!isCapturing)
             activity.setCaptureMode2(1)
-            val cartoonicColors = activity.resources.getDrawable(2131558450, null)
+            val continuousIcon = activity.resources.getDrawable(2131558450, null)
             // setCompoundDrawables uses the bounds as given, so they are set first from the
             // minimum size; otherwise the icon has empty bounds.
-            cartoonicColors.setBounds(
+            continuousIcon.setBounds(
                 0,
                 0,
-                cartoonicColors.minimumWidth,
-                cartoonicColors.minimumHeight
+                continuousIcon.minimumWidth,
+                continuousIcon.minimumHeight
             )
 
             activity.findViewById<TextView>(R.id.home_camera_image_continuous)
-                .setCompoundDrawables(null as Drawable?, cartoonicColors, null as Drawable?, null as Drawable?)
+                .setCompoundDrawables(null, continuousIcon, null, null)
 
             val tipContinuous = activity.findViewById<LinearLayout>(R.id.home_camera_tip_continuous)
-            // 8 is View.GONE. The continuous tip is hidden and its text cleared on every toggle.
-            tipContinuous.visibility = 8
+            // The continuous tip is hidden and its text cleared on every toggle.
+            tipContinuous.visibility = View.GONE
 
             val tipContinuousModel = activity.findViewById<TextView>(R.id.home_camera_tip_continuous_model)
             tipContinuousModel.text = ""
@@ -50,34 +50,34 @@ class CameraModeAction(private val activity: CameraActivity): () -> Unit {
                 // reusing isCapturing.
                 if ( activity.isCameraReady()) {
                     activity.setRotation(1)
-                    val gridOverlay = activity.resources.getDrawable(2131558453, null)
-                    gridOverlay.setBounds(0, 0, gridOverlay.minimumWidth, gridOverlay.minimumHeight)
+                    val jigsawIcon = activity.resources.getDrawable(2131558453, null)
+                    jigsawIcon.setBounds(0, 0, jigsawIcon.minimumWidth, jigsawIcon.minimumHeight)
                     val jigsawView = activity.findViewById<TextView>(R.id.home_camera_image_jigsaw)
-                    jigsawView.setCompoundDrawables(null as Drawable?, gridOverlay, null as Drawable?, null as Drawable?)
+                    jigsawView.setCompoundDrawables(null, jigsawIcon, null, null)
 
 
 
-                    // The two branches mirror each other: every view hidden (8) here is shown (0,
-                    // VISIBLE) in the else branch, and the reverse. Change both together.
-                    activity.findViewById<TextView>(R.id.home_camera_image_continuous).visibility = 8
-                    val surfaceMediator = activity.resources.getDrawable(2131558459, null)
-                    surfaceMediator.setBounds(
+                    // The two branches mirror each other: every view hidden here is shown in the else
+                    // branch, and the reverse. Change both together.
+                    activity.findViewById<TextView>(R.id.home_camera_image_continuous).visibility = View.GONE
+                    val palacesIcon = activity.resources.getDrawable(2131558459, null)
+                    palacesIcon.setBounds(
                         0,
                         0,
-                        surfaceMediator.minimumWidth,
-                        surfaceMediator.minimumHeight
+                        palacesIcon.minimumWidth,
+                        palacesIcon.minimumHeight
                     )
 
                     val palacesView = activity.findViewById<TextView>(R.id.home_camera_image_palaces)
-                    palacesView.setCompoundDrawables(null as Drawable?, surfaceMediator, null as Drawable?, null as Drawable?)
+                    palacesView.setCompoundDrawables(null, palacesIcon, null, null)
 
-                    activity.findViewById<TextView>(R.id.home_camera_image_palaces).visibility = 0
-                    activity.findViewById<ImageView>(R.id.home_camera_jigsaw_return).visibility = 0
-                    activity.findViewById<LinearLayout>(R.id.ll_shuiyin).visibility = 8
-                    activity.findViewById<LinearLayout>(R.id.ll_weizhi).visibility = 8
+                    activity.findViewById<TextView>(R.id.home_camera_image_palaces).visibility = View.VISIBLE
+                    activity.findViewById<ImageView>(R.id.home_camera_jigsaw_return).visibility = View.VISIBLE
+                    activity.findViewById<LinearLayout>(R.id.ll_shuiyin).visibility = View.GONE
+                    activity.findViewById<LinearLayout>(R.id.ll_weizhi).visibility = View.GONE
                     // With home_camera_mark hidden, MarkVisibilityAction shows the tip dialog
-                    // instead of calling the loader.
-                    activity.findViewById<FrameLayout>(R.id.home_camera_mark).visibility = 8
+                    // instead of asking for the location permission.
+                    activity.findViewById<FrameLayout>(R.id.home_camera_mark).visibility = View.GONE
                 } else {
                     activity.setRotation(0)
                     val jigsawIcon = activity.resources.getDrawable(2131558459, null)
@@ -89,14 +89,14 @@ class CameraModeAction(private val activity: CameraActivity): () -> Unit {
                     )
 
                     val jigsawView = activity.findViewById<TextView>(R.id.home_camera_image_jigsaw)
-                    jigsawView.setCompoundDrawables(null as Drawable?, jigsawIcon, null as Drawable?, null as Drawable?)
+                    jigsawView.setCompoundDrawables(null, jigsawIcon, null, null)
 
-                    activity.findViewById<TextView>(R.id.home_camera_image_continuous).visibility = 0
-                    activity.findViewById<TextView>(R.id.home_camera_image_palaces).visibility = 8
-                    activity.findViewById<ImageView>(R.id.home_camera_jigsaw_return).visibility = 8
-                    activity.findViewById<LinearLayout>(R.id.ll_shuiyin).visibility = 0
-                    activity.findViewById<LinearLayout>(R.id.ll_weizhi).visibility = 0
-                    activity.findViewById<FrameLayout>(R.id.home_camera_mark).visibility = 0
+                    activity.findViewById<TextView>(R.id.home_camera_image_continuous).visibility = View.VISIBLE
+                    activity.findViewById<TextView>(R.id.home_camera_image_palaces).visibility = View.GONE
+                    activity.findViewById<ImageView>(R.id.home_camera_jigsaw_return).visibility = View.GONE
+                    activity.findViewById<LinearLayout>(R.id.ll_shuiyin).visibility = View.VISIBLE
+                    activity.findViewById<LinearLayout>(R.id.ll_weizhi).visibility = View.VISIBLE
+                    activity.findViewById<FrameLayout>(R.id.home_camera_mark).visibility = View.VISIBLE
                 }
                 // Runs after either branch, once all icons and visibilities are set.
                 activity.triggerUpdate()
