@@ -966,9 +966,9 @@ class CameraActivity(
             // Without camera permission no capture or countdown starts; updateState(0, true) runs
             // instead.
             if (PermissionChecker(this@CameraActivity).hasPermission(Manifest.permission.CAMERA)) {
-                // When screenHeight equals 1 the capture fires at once; otherwise every control is
+                // When the burst count is 1 the capture fires at once; otherwise every control is
                 // hidden and only the cancel button stays visible during the countdown.
-                if (screenHeight == 1) {
+                if (captureMode2 == 1) {
                     triggerCaptureAction()
                 } else {
                     setOrientation(2)
@@ -1098,19 +1098,6 @@ class CameraActivity(
         }
     }
 
-// This part of CameraActivity holds
-// the code that builds the mark view, takes a photo and saves the watermarked image.
-// Members used here and declared in other parts of the class:
-//   fun triggerReinitialize(activity: CameraActivity)
-//   fun delayedReset(activity: CameraActivity)
-//   fun getScreenHeight(activity: CameraActivity): Int
-//   fun applyStageLayout()
-//   fun showCameraControls()
-//   fun getImageUri(): Uri
-//   fun setImageUri(uri: Uri)
-//   fun getLazyString(): String
-//   fun saveBitmapToDcim(name: String, bitmap: Bitmap)
-//   fun saveBitmapToGallery(activity: Activity, name: String, bitmap: Bitmap)
     fun createMarkView(): View {
         val city = PreferenceStore.getString("location_city_aoiname")
         // A null binding or a type outside 1 to 15 falls back to default1.
@@ -1187,9 +1174,9 @@ class CameraActivity(
                 val filePath = filePath(this@CameraActivity, getImageUri())
                 // Asks the media scanner to index the file so it appears in the gallery.
                 sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://"+filePath)))
-                // Only the capture whose index equals getScreenHeight(this) minus one shows the
+                // Only the last capture of the burst shows the
                 // toast and resets the screen; captures with other indexes save without feedback.
-                if (index == getScreenHeight(this@CameraActivity) - 1) {
+                if (index == captureMode2 - 1) {
                     runOnUiThread {
                         triggerReinitialize(this@CameraActivity)
                         ToastUtils.show("已保存到相册")
@@ -1477,7 +1464,7 @@ class CameraActivity(
                         // The toast reports no network first, then a disabled location switch, and
                         // a generic failure only when both are available.
                         if (isNetworkAvailable()) {
-                            if(isCaptureEnabled(this@CameraActivity)) {
+                            if(isGpsEnabled()) {
 
                                 ToastUtils.showToast("定位失败")
                                 //定位已经开启
@@ -2195,9 +2182,6 @@ class CameraActivity(
     private fun setRetryCount(activity: CameraActivity, count: Int) { activity.captureMode = count }
     private fun setOrientation(action: Int) { backPressAction = action }
     private fun setOrientation(activity: CameraActivity, action: Int) = activity.setOrientation(action)
-    private fun isCaptureEnabled(activity: CameraActivity) = activity.isGpsEnabled()
-    private val screenHeight get() = captureMode2
-    private fun getScreenHeight(activity: CameraActivity) = activity.screenHeight
     fun setCaptureMode2(mode: Int) { captureMode2 = mode }
     fun isCameraReady() = capturing
     fun setCapturing(capturing: Boolean) { this.capturing = capturing }
